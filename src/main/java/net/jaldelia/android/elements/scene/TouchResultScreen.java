@@ -1,0 +1,114 @@
+package net.jaldelia.android.elements.scene;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import net.jaldelia.android.elements.ElementsActivity;
+import net.jaldelia.android.elements.R;
+import net.jaldelia.android.elements.model.ScoreRecord;
+
+/**
+ * Touch result screen.
+ */
+public class TouchResultScreen implements ScreenHandler {
+    /**
+     * Constructor.
+     *
+     * @param activity main activity
+     */
+    public TouchResultScreen(ElementsActivity activity) {
+        // Just preserve the activity to let it handle later events.
+        this.activity = activity;
+    }
+
+    @Override
+    public void exit() {
+    }
+
+    /**
+     * Shows the last run from the score record. detailBest is shown as raw seconds, gameBest as
+     * excellents and resultBest as misses.
+     */
+    @Override
+    public void enter() {
+        // Inflate the layout.
+        activity.inflateLayout(R.layout.touch_result);
+
+        // Get the scoring record.
+        ScoreRecord scoreRecord = activity.getScoreRecord();
+
+        // Format elapsed time.
+        String scoreTime = String.format("%2d:%02d",
+                scoreRecord.detailBest / 60, scoreRecord.detailBest % 60);
+        ((TextView)activity.findViewById(R.id.tr_time)).setText(scoreTime);
+
+        // Format excellent reward.
+        String rewardText = String.format("%d x %+dsec = %+dsec",
+                scoreRecord.gameBest, -2,
+                scoreRecord.gameBest * -2);
+        ((TextView)activity.findViewById(R.id.tr_excellent)).setText(rewardText);
+
+        // Format miss count.
+        String penaltyText = String.format("%d x %+dsec = %+dsec",
+                scoreRecord.resultBest, 10,
+                scoreRecord.resultBest * 10);
+        ((TextView)activity.findViewById(R.id.tr_miss)).setText(penaltyText);
+
+        // Format score time.
+        int score = Math.max(0, scoreRecord.detailBest +
+                scoreRecord.gameBest * -2 +
+                scoreRecord.resultBest * 10);
+        // Same rule as the running clock, never below zero. For example, 90 seconds with 5
+        // excellents and 2 misses gives 90 - 10 + 20 = 100, shown as " 1:40".
+        String clearText = String.format("%2d:%02d",
+                score / 60, score % 60);
+        ((TextView)activity.findViewById(R.id.tr_score)).setText(clearText);
+
+        // Update high score.
+        if (score < scoreRecord.highScores.times[scoreRecord.touchBest]
+                [scoreRecord.touchLevelBest]) {
+            // Only a strictly lower score replaces the record, so a tie keeps the old one. An
+            // empty slot holds Integer.MAX_VALUE, so any lower score fills it.
+            scoreRecord.highScores.times[scoreRecord.touchBest]
+                    [scoreRecord.touchLevelBest] = score;
+            // The record is saved and the new record label is shown only when a record is set.
+            activity.saveRecord();
+            activity.findViewById(R.id.tr_highscore).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public boolean handleEvent(ElementsActivity.EventType eventType, Object object) {
+        if (eventType == ElementsActivity.EventType.CLICK_VIEW) {
+            switch (((View) object).getId()) {
+            case R.id.resultRetry:
+                // Retry leaves touchBest and touchLevelBest unchanged, so the next result is
+                // compared against the same slot.
+                activity.switchScene(ElementsActivity.SceneId.TOUCH_GAME);
+                return true;
+            case R.id.resultButtonTable:
+                activity.switchScene(ElementsActivity.SceneId.PERIODIC_TABLE);
+                return true;
+            case R.id.resultButtonHome:
+                activity.switchScene(ElementsActivity.SceneId.TITLE);
+                return true;
+            case R.id.resultButtonData:
+                activity.switchScene(ElementsActivity.SceneId.ELEMENT_DETAIL);
+                return true;
+            }
+        }
+        if (eventType == ElementsActivity.EventType.KEY_PRESS) {
+            KeyEvent keyEvent = (KeyEvent)object;
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK &&
+                    keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                // Back from the results goes straight to the title, not to the level picker.
+                activity.switchScene(ElementsActivity.SceneId.TITLE);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final ElementsActivity activity;
+}
