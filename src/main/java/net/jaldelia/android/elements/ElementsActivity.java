@@ -99,7 +99,7 @@ public class ElementsActivity extends Activity
      */
     private void initAdManager(){
         adManager = new AdManager(this);
-        adManager.start2(new AdSettingsProvider(this));
+        adManager.start(new AdSettingsProvider(this));
         adManager.startRotation();
     }
 

@@ -1,0 +1,7 @@
+package net.nend.network;
+
+/** Stand-in for the nend SDK's ad error. */
+class AdError {
+    enum Code {
+    }
+}
