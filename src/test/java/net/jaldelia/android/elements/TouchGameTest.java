@@ -13,6 +13,7 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -86,6 +87,12 @@ public class TouchGameTest {
         click(names ? R.id.touch_button_element : R.id.touch_button_periodic);
     }
 
+    /** The level layouts differ by the mode named at their top. */
+    private String levelScreenTitle() {
+        ViewGroup scene = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.vgApp)).getChildAt(0);
+        return ((TextView) scene.getChildAt(0)).getText().toString();
+    }
+
     /** The 3-2-1 countdown runs on a real timer: about three seconds. */
     private void waitCountdown() throws InterruptedException {
         View ready = activity.findViewById(R.id.vwReady);
@@ -128,17 +135,13 @@ public class TouchGameTest {
     @Test
     public void menuPicksModeAndLevelScreenShowsNoBestTime() {
         openLevels(false);
-        TextView mode = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) activity
-                .findViewById(R.id.vgApp)).getChildAt(0)).getChildAt(0);
-        assertEquals(activity.getString(R.string.touch_button_periodic), mode.getText().toString());
+        assertEquals(activity.getString(R.string.touch_button_periodic), levelScreenTitle());
         assertEquals("--:--", text(R.id.tl_score_front));
         assertEquals("--:--", text(R.id.tl_score_random));
         back();
         assertNotNull(activity.findViewById(R.id.touch_button_element));
         click(R.id.touch_button_element);
-        mode = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) activity
-                .findViewById(R.id.vgApp)).getChildAt(0)).getChildAt(0);
-        assertEquals(activity.getString(R.string.touch_button_element), mode.getText().toString());
+        assertEquals(activity.getString(R.string.touch_button_element), levelScreenTitle());
         click(R.id.touchButtonData);
         assertNotNull(activity.findViewById(R.id.edName));
     }
