@@ -65,14 +65,13 @@ public class TouchGameTest {
         return Integer.parseInt(minutesSeconds[0]) * 60 + Integer.parseInt(minutesSeconds[1]);
     }
 
+    /** The drawable resource the tap result image shows. */
     private int feedback() {
-        return resId(activity.findViewById(R.id.tg_click_result));
+        return shadowOf(((ImageView) activity.findViewById(R.id.tg_click_result)).getDrawable()).getCreatedFromResId();
     }
 
-    private static int resId(Object drawableOwner) {
-        android.graphics.drawable.Drawable d = drawableOwner instanceof ImageView
-                ? ((ImageView) drawableOwner).getDrawable() : ((View) drawableOwner).getBackground();
-        return shadowOf(d).getCreatedFromResId();
+    private static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -258,9 +257,9 @@ public class TouchGameTest {
         click(R.id.tg_click_hint);
         assertEquals(View.INVISIBLE, hint.getVisibility());
         View tile = activity.findViewById(rightTile());
-        assertEquals(R.drawable.periodic_hint_button_stateful, resId(tile));
+        assertEquals(R.drawable.periodic_hint_button_stateful, background(tile));
         click(tile.getId());
-        assertEquals(R.drawable.periodic_lightblue_button_stateful, resId(tile));
+        assertEquals(R.drawable.periodic_lightblue_button_stateful, background(tile));
     }
 
     @Test
