@@ -273,6 +273,11 @@ public class TouchGameTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         activity.playSound(SoundPlayer.SoundEffect.OK);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.ok));
+        // released and loaded again, the sounds still play
+        ((SoundPlayer) player).releaseSounds();
+        ((SoundPlayer) player).loadSounds();
+        activity.playSound(SoundPlayer.SoundEffect.EXCELLENT);
+        assertTrue(shadowOf((SoundPool) field(player, "soundPool")).wasResourcePlayed(R.raw.excellent));
         controller.pause().stop().destroy();
         assertNull(field(activity, "soundPlayer"));
         Field ids = SoundPlayer.class.getDeclaredField("soundStreamIds");

@@ -95,6 +95,8 @@ public class SoundPlayer{
                     try {
                         soundPool.release();
                     } catch ( Exception e ) {}
+                    // loadSounds builds a new pool only when none is set.
+                    this.soundPool = null;
                 }
             }
         }
