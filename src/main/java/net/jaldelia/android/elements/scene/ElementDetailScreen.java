@@ -144,15 +144,15 @@ public class ElementDetailScreen implements ScreenHandler {
 		((TextView)activity.findViewById(R.id.edNameNext)).setText(n != null ? n.elementName : "");
 		((ImageView)activity.findViewById(R.id.edIcon)).setImageResource(c.getDrawableId());
         ((TextView)activity.findViewById(R.id.edName)).setText(c.elementName);
-        ((TextView)activity.findViewById(R.id.edAtomicWeight)).setText(c.electronConfig);
-        ((TextView)activity.findViewById(R.id.edCategory)).setText(c.atomicMass);
-        ((TextView)activity.findViewById(R.id.edGroup)).setText(c.category);
-        ((TextView)activity.findViewById(R.id.edPeriod)).setText(c.groupNumber);
-        ((TextView)activity.findViewById(R.id.edBlock)).setText(c.periodNumber);
-        ((TextView)activity.findViewById(R.id.edColor)).setText(c.meltingPoint);
-        ((TextView)activity.findViewById(R.id.edMeltingPoint)).setText(c.discoverer);
-        ((TextView)activity.findViewById(R.id.edBoilingPoint)).setText(c.colorCode);
-        ((TextView)activity.findViewById(R.id.edDiscoveryYear)).setText(c.imageName);
+        ((TextView)activity.findViewById(R.id.edAtomicWeight)).setText(c.atomicMass);
+        ((TextView)activity.findViewById(R.id.edCategory)).setText(c.category);
+        ((TextView)activity.findViewById(R.id.edGroup)).setText(c.groupNumber);
+        ((TextView)activity.findViewById(R.id.edPeriod)).setText(c.periodNumber);
+        ((TextView)activity.findViewById(R.id.edBlock)).setText(c.electronConfig);
+        ((TextView)activity.findViewById(R.id.edColor)).setText(c.colorCode);
+        ((TextView)activity.findViewById(R.id.edMeltingPoint)).setText(c.meltingPoint);
+        ((TextView)activity.findViewById(R.id.edBoilingPoint)).setText(c.boilingPoint);
+        ((TextView)activity.findViewById(R.id.edDiscoveryYear)).setText(c.discoveredYear);
         ((TextView)activity.findViewById(R.id.edFeature)).setText(c.description);
 	}
 }
