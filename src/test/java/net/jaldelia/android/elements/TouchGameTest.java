@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.LinkedList;
+import java.util.Map;
 
 import net.jaldelia.android.elements.model.ElementList;
 import net.jaldelia.android.elements.model.ElementList.ElementEntry;
@@ -219,6 +221,27 @@ public class TouchGameTest {
         activity = Robolectric.setupActivity(ElementsActivity.class);
         openLevels(true);
         assertEquals(" 0:00", text(R.id.tl_score_front));
+    }
+
+    @Test
+    public void theNextChunksFirstElementOnTheTileJustTappedStaysTappable() throws Exception {
+        openLevels(false);
+        click(R.id.touch_periodic_button_front);
+        TouchGameScreen game = (TouchGameScreen) ((Map<?, ?>) field(activity, "scenes")).get(ElementsActivity.SceneId.TOUCH_GAME);
+        // queue 26 behind 25, the last of the first chunk, on 25's tile
+        LinkedList<Integer> last = null;
+        LinkedList<Integer> next = null;
+        for (TouchGameScreen.TileQueue queue : game.queues.values()) {
+            last = queue.tiles.get(0) == 25 ? queue.tiles : last;
+            next = queue.tiles.get(1) == 26 ? queue.tiles : next;
+        }
+        next.set(1, last.set(1, 26));
+        waitCountdown();
+        for (int i = 1; i <= 26; i++) {
+            assertEquals(View.VISIBLE, activity.findViewById(rightTile()).getVisibility());
+            click(rightTile());
+        }
+        assertEquals("No.27", text(R.id.tg_curr_name));
     }
 
     @Test

@@ -61,7 +61,8 @@ public class TouchGameScreen implements ScreenHandler {
 	public int sequenceIndex;
 	/**
 	 * View ID of the last tapped tile that still has numbers queued. It stays hidden until the
-	 * next correct tap and then reappears with its new label. 0 means none.
+	 * next correct tap and then reappears with its new label. 0 means none, also when that next
+	 * tap is due on the tile itself, which then stays shown.
 	 */
 	public int pendingTileId;
 	public long startTime;
@@ -204,10 +205,13 @@ public class TouchGameScreen implements ScreenHandler {
 							queue.tiles.removeFirst();
 							if (queue.tiles.size() > 0) {
 								// A tile with more numbers is hidden and relabelled now, so its
-								// new label appears only after the next correct tap.
-								setViewVisibility(v, View.INVISIBLE);
+								// new label appears only after the next correct tap, unless that
+								// tap is due on this tile.
 								setTileLabel(v.getId());
-								pendingTileId = v.getId();
+								if (!queue.tiles.get(0).equals(sequence.get(sequenceIndex))) {
+									setViewVisibility(v, View.INVISIBLE);
+									pendingTileId = v.getId();
+								}
 							} else {
 								setViewVisibility(v, View.INVISIBLE);
 							}
