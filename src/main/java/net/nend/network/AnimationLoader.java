@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.apache.http.HttpEntity;
 
 /**
@@ -39,6 +42,9 @@ public class AnimationLoader {
      * GIFアニメーションを読み込むためのタスク
      */
     private static class AnimationTask implements DownloadTask.DownloadCallback<AnimationDrawable> {
+        /** 読み込み中のタスク。DownloadTask はタスクを弱参照でしか持たないため、結果の通知まで保持します。 */
+        private static final Set<AnimationTask> LOADING = new HashSet<AnimationTask>();
+
         private final Resources resources;
         private final String url;
         private final AnimationListener callback;
@@ -58,11 +64,13 @@ public class AnimationLoader {
         /** ロード完了の通知 */
         @Override
         public void onResult(AnimationDrawable result) {
+            LOADING.remove(this);
             notifyLoaded(result);
         }
 
         /** HTTPリクエスト実行 */
         public void execute() {
+            LOADING.add(this);
             DownloadTask<AnimationDrawable> task = new DownloadTask<AnimationDrawable>(this);
             SdkUtils.TASK_EXECUTOR.execute(task, new Void[0]);
         }

@@ -62,6 +62,10 @@ public class AnimationLoaderTest {
                 });
         for (int i = 0; i < 200 && !called[0]; i++) {
             Thread.sleep(50);
+            // the result waits for the main thread: a collection now must not lose it
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                System.gc();
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(called[0]);
