@@ -10,12 +10,12 @@ import net.jaldelia.android.elements.ElementsActivity;
  *
  */
 public class ScoreRecord {
-    public int level = 1;
-    public int touchBest;
-    public int touchLevelBest;
-    public int detailBest;
-    public int gameBest;
-    public int resultBest;
+    public int elementNumber = 1;
+    public int gameType;
+    public int gameLevel;
+    public int resultTime;
+    public int excellentCount;
+    public int missCount;
 
     /** ゲームのハイスコア記録。 */
     public HighScores highScores;

@@ -15,7 +15,7 @@ import net.jaldelia.android.elements.model.ScoreRecord;
 
 /**
  * Detail view of one element. The element shown is whichever entry's number equals the score
- * record's level, so other screens pick an element by setting level before switching here.
+ * record's elementNumber, so other screens pick an element by setting it before switching here.
  */
 public class ElementDetailScreen implements ScreenHandler {
 	private final ElementsActivity activity;
@@ -78,7 +78,7 @@ public class ElementDetailScreen implements ScreenHandler {
 		ElementEntry left = data[0];
 		if (left != null) {
 			ScoreRecord score = activity.getScoreRecord();
-			score.level = left.number;
+			score.elementNumber = left.number;
 			refreshViews();
 		}
 	}
@@ -90,21 +90,21 @@ public class ElementDetailScreen implements ScreenHandler {
 		ElementEntry right = data[2];
 		if (right != null) {
 			ScoreRecord score = activity.getScoreRecord();
-			score.level = right.number;
+			score.elementNumber = right.number;
 			refreshViews();
 		}
 	}
 	/**
-	 * Returns {previous, current, next} for the current level. Previous is null at the first
+	 * Returns {previous, current, next} for the current element. Previous is null at the first
 	 * element and next is null at the last. The early break assumes the list is in ascending
 	 * number order, since an entry placed after next would never be checked. Throws
-	 * IllegalStateException when no entry's number equals level.
+	 * IllegalStateException when no entry's number equals elementNumber.
 	 */
 	private ElementEntry[] findNeighbours () {
 		ScoreRecord score = activity.getScoreRecord();
-		int prev = score.level - 1;
-		int current = score.level;
-		int next = score.level + 1;
+		int prev = score.elementNumber - 1;
+		int current = score.elementNumber;
+		int next = score.elementNumber + 1;
 		ElementEntry p = null;
 		ElementEntry c = null;
 		ElementEntry n = null;

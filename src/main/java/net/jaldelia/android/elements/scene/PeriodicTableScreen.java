@@ -47,7 +47,7 @@ public class PeriodicTableScreen implements ScreenHandler {
 			// Clicks on views that are not element buttons leave handled false.
 			if (e != null) {
 				// 選択されたElementを記憶し、エレメント詳細画面へ進める.
-				activity.getScoreRecord().level = e.number;
+				activity.getScoreRecord().elementNumber = e.number;
 				activity.switchScene(SceneId.ELEMENT_DETAIL);
 				handled = true;
 			}

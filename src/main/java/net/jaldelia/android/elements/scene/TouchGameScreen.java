@@ -215,7 +215,7 @@ public class TouchGameScreen implements ScreenHandler {
 							} else {
 								setViewVisibility(v, View.INVISIBLE);
 							}
-							updateNameLabels(activity.getScoreRecord().touchBest);
+							updateNameLabels(activity.getScoreRecord().gameType);
 							long now = SystemClock.uptimeMillis();
 							// A tap counts as excellent when it comes under 2000 ms after the
 							// previous correct tap, or after the clock started for the first tap.
@@ -288,7 +288,7 @@ public class TouchGameScreen implements ScreenHandler {
 		handler.post(new ClickResultReset(this));
 	}
 	/**
-	 * Builds the number sequence for touchLevelBest, spreads it over the tile queues, labels the
+	 * Builds the number sequence for gameLevel, spreads it over the tile queues, labels the
 	 * tiles and starts the countdown in READY.
 	 */
 	private void prepareRound() {
@@ -327,19 +327,19 @@ public class TouchGameScreen implements ScreenHandler {
 		}
 		
 		TextView typeView = (TextView)activity.findViewById(R.id.tg_game_type);
-		int touchBest = activity.getScoreRecord().touchBest;
+		int gameType = activity.getScoreRecord().gameType;
 		final int [] typesIds = {R.string.touch_button_periodic, R.string.touch_button_element};
-		// touchBest must be 0 or 1, and this array is ordered to match TouchScreen's values.
-		typeView.setText(typesIds[touchBest]);
+		// gameType must be 0 or 1, and this array is ordered to match TouchScreen's values.
+		typeView.setText(typesIds[gameType]);
 		// スコアの対象に応じて、エレメントの種類を選び、ランダムにリストする.
 
 		sequence = new ArrayList<Integer>();
-		int touchLevelBest = activity.getScoreRecord().touchLevelBest;
+		int gameLevel = activity.getScoreRecord().gameLevel;
 		// Level 0 takes numbers 1–54, level 1 takes 55–112, and levels 2 and 3 take 1–112, with
 		// level 3 shuffled. The ranges are list positions between two entries, so the list must
-		// hold them in order. touchLevelBest must be 0 to 3: any other value leaves sequence
+		// hold them in order. gameLevel must be 0 to 3: any other value leaves sequence
 		// empty, and the first updateNameLabels call then fails.
-		switch (touchLevelBest) {
+		switch (gameLevel) {
 		case 0: {
 			ElementEntry head = elementsById.get(1);
 			ElementEntry tail = elementsById.get(54);
@@ -372,7 +372,7 @@ public class TouchGameScreen implements ScreenHandler {
 				ElementEntry e = elements.elements.get(i);
 				sequence.add(e.number);
 			}
-			if (touchLevelBest == 3) {
+			if (gameLevel == 3) {
 				Collections.shuffle(sequence);
 			}
 			break;
@@ -413,7 +413,7 @@ public class TouchGameScreen implements ScreenHandler {
 		for (int tileId : tileIds) {
 			setTileLabel(tileId);
 		}
-		updateNameLabels(activity.getScoreRecord().touchBest);
+		updateNameLabels(activity.getScoreRecord().gameType);
 		
 		View clickHint = activity.findViewById(R.id.tg_click_hint);
 		if (clickHint.getVisibility() == View.VISIBLE) {
@@ -478,7 +478,7 @@ public class TouchGameScreen implements ScreenHandler {
 		setViewVisibility(activity.findViewById(R.id.vwPause), View.VISIBLE);
 		state = GameState.PAUSE;
 	}
-	private void updateNameLabels(int touchBest) {
+	private void updateNameLabels(int gameType) {
 		ElementEntry entry0;
 		ElementEntry entry1;
 		ElementEntry entry2;
@@ -498,7 +498,7 @@ public class TouchGameScreen implements ScreenHandler {
 		String name0;
 		String name1;
 		String name2;
-		switch (touchBest) {
+		switch (gameType) {
 		case 0: // numbers
 			String format = activity.getString(R.string.touch_game_no);
 			name0 = entry0 != null ? (format + String.valueOf(entry0.number)) : "";
@@ -511,7 +511,7 @@ public class TouchGameScreen implements ScreenHandler {
 			name2 = entry2 != null ? entry2.elementName : "";
 			break;
 		default:
-			throw new IllegalStateException("type=" + touchBest);
+			throw new IllegalStateException("type=" + gameType);
 		}
 		((TextView) activity.findViewById(R.id.tg_prev_name)).setText(name0);
 		((TextView) activity.findViewById(R.id.tg_curr_name)).setText(name1);
@@ -521,9 +521,9 @@ public class TouchGameScreen implements ScreenHandler {
 		// Whole seconds, truncated: 83,400 ms gives 83.
 		int time = (int) ((SystemClock.uptimeMillis() - startTime) / 1000L);
 		ScoreRecord scoreRecord = activity.getScoreRecord();
-		scoreRecord.gameBest = excellentCount;
-		scoreRecord.resultBest = missCount;
-		scoreRecord.detailBest = time;
+		scoreRecord.excellentCount = excellentCount;
+		scoreRecord.missCount = missCount;
+		scoreRecord.resultTime = time;
 		state = GameState.RESULT;
 		// Cancelled before the switch so the clock stops ticking.
 		if (timer != null) {

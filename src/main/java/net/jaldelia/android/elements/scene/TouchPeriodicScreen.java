@@ -30,8 +30,8 @@ public class TouchPeriodicScreen implements ScreenHandler {
     public void enter() {
         // Choose the layout by the game type.
         ScoreRecord scoreRec = activity.getScoreRecord();
-        // touchBest selects the game type. Only 0 and 1 have a layout, and any other value throws.
-        switch (scoreRec.touchBest) {
+        // Only 0 and 1 have a layout, and any other value throws.
+        switch (scoreRec.gameType) {
         case 0:
             activity.inflateLayout(R.layout.touch_periodic_no);
             break;
@@ -39,13 +39,13 @@ public class TouchPeriodicScreen implements ScreenHandler {
             activity.inflateLayout(R.layout.touch_periodic_name);
             break;
         default:
-            throw new IllegalStateException("gameType=" + activity.getScoreRecord().touchBest);
+            throw new IllegalStateException("gameType=" + activity.getScoreRecord().gameType);
         }
 
         // Set each high score.
         String timeText;
         // Levels 0 to 3 follow the front, back, all and random buttons. These are the same indices
-        // handleEvent stores in touchLevelBest.
+        // handleEvent stores in gameLevel.
         timeText = formatTime(scoreRec, 0);
         ((TextView)activity.findViewById(R.id.tl_score_front)).setText(timeText);
         timeText = formatTime(scoreRec, 1);
@@ -63,9 +63,9 @@ public class TouchPeriodicScreen implements ScreenHandler {
      * @return formatted time, or "--:--" if no score is recorded
      */
     private String formatTime(ScoreRecord scoreRec, int level) {
-        // Rows are indexed by touchBest and columns by level. Integer.MAX_VALUE marks a slot with
+        // Rows are indexed by gameType and columns by level. Integer.MAX_VALUE marks a slot with
         // no time yet. %2d pads minutes, so 65 seconds gives " 1:05".
-        int time = scoreRec.highScores.times[scoreRec.touchBest][level];
+        int time = scoreRec.highScores.times[scoreRec.gameType][level];
         return time != Integer.MAX_VALUE ?
                 String.format("%2d:%02d", time / 60, time % 60) : "--:--";
     }
@@ -91,23 +91,23 @@ public class TouchPeriodicScreen implements ScreenHandler {
             }
             else if (id == R.id.touch_periodic_button_front) {
                 // The level is stored before switching scenes. The result screen reads
-                // touchLevelBest to pick which high score slot to compare and update.
-                activity.getScoreRecord().touchLevelBest = 0;
+                // gameLevel to pick which high score slot to compare and update.
+                activity.getScoreRecord().gameLevel = 0;
                 activity.switchScene(ElementsActivity.SceneId.TOUCH_GAME);
                 return true;
             }
             else if (id == R.id.touch_periodic_button_back) {
-                activity.getScoreRecord().touchLevelBest = 1;
+                activity.getScoreRecord().gameLevel = 1;
                 activity.switchScene(ElementsActivity.SceneId.TOUCH_GAME);
                 return true;
             }
             else if (id == R.id.touch_periodic_button_all) {
-                activity.getScoreRecord().touchLevelBest = 2;
+                activity.getScoreRecord().gameLevel = 2;
                 activity.switchScene(ElementsActivity.SceneId.TOUCH_GAME);
                 return true;
             }
             else if (id == R.id.touch_periodic_button_random) {
-                activity.getScoreRecord().touchLevelBest = 3;
+                activity.getScoreRecord().gameLevel = 3;
                 activity.switchScene(ElementsActivity.SceneId.TOUCH_GAME);
                 return true;
             }

@@ -27,8 +27,7 @@ public class TouchResultScreen implements ScreenHandler {
     }
 
     /**
-     * Shows the last run from the score record. detailBest is shown as raw seconds, gameBest as
-     * excellents and resultBest as misses.
+     * Shows the last run from the score record. resultTime is in raw seconds.
      */
     @Override
     public void enter() {
@@ -40,25 +39,25 @@ public class TouchResultScreen implements ScreenHandler {
 
         // Format elapsed time.
         String scoreTime = String.format("%2d:%02d",
-                scoreRecord.detailBest / 60, scoreRecord.detailBest % 60);
+                scoreRecord.resultTime / 60, scoreRecord.resultTime % 60);
         ((TextView)activity.findViewById(R.id.tr_time)).setText(scoreTime);
 
         // Format excellent reward.
         String rewardText = String.format("%d x %+dsec = %+dsec",
-                scoreRecord.gameBest, -2,
-                scoreRecord.gameBest * -2);
+                scoreRecord.excellentCount, -2,
+                scoreRecord.excellentCount * -2);
         ((TextView)activity.findViewById(R.id.tr_excellent)).setText(rewardText);
 
         // Format miss count.
         String penaltyText = String.format("%d x %+dsec = %+dsec",
-                scoreRecord.resultBest, 10,
-                scoreRecord.resultBest * 10);
+                scoreRecord.missCount, 10,
+                scoreRecord.missCount * 10);
         ((TextView)activity.findViewById(R.id.tr_miss)).setText(penaltyText);
 
         // Format score time.
-        int score = Math.max(0, scoreRecord.detailBest +
-                scoreRecord.gameBest * -2 +
-                scoreRecord.resultBest * 10);
+        int score = Math.max(0, scoreRecord.resultTime +
+                scoreRecord.excellentCount * -2 +
+                scoreRecord.missCount * 10);
         // Same rule as the running clock, never below zero. For example, 90 seconds with 5
         // excellents and 2 misses gives 90 - 10 + 20 = 100, shown as " 1:40".
         String clearText = String.format("%2d:%02d",
@@ -66,12 +65,12 @@ public class TouchResultScreen implements ScreenHandler {
         ((TextView)activity.findViewById(R.id.tr_score)).setText(clearText);
 
         // Update high score.
-        if (score < scoreRecord.highScores.times[scoreRecord.touchBest]
-                [scoreRecord.touchLevelBest]) {
+        if (score < scoreRecord.highScores.times[scoreRecord.gameType]
+                [scoreRecord.gameLevel]) {
             // Only a strictly lower score replaces the record, so a tie keeps the old one. An
             // empty slot holds Integer.MAX_VALUE, so any lower score fills it.
-            scoreRecord.highScores.times[scoreRecord.touchBest]
-                    [scoreRecord.touchLevelBest] = score;
+            scoreRecord.highScores.times[scoreRecord.gameType]
+                    [scoreRecord.gameLevel] = score;
             // The record is saved and the new record label is shown only when a record is set.
             activity.saveRecord();
             activity.findViewById(R.id.tr_highscore).setVisibility(View.VISIBLE);
@@ -83,7 +82,7 @@ public class TouchResultScreen implements ScreenHandler {
         if (eventType == ElementsActivity.EventType.CLICK_VIEW) {
             switch (((View) object).getId()) {
             case R.id.resultRetry:
-                // Retry leaves touchBest and touchLevelBest unchanged, so the next result is
+                // Retry leaves gameType and gameLevel unchanged, so the next result is
                 // compared against the same slot.
                 activity.switchScene(ElementsActivity.SceneId.TOUCH_GAME);
                 return true;

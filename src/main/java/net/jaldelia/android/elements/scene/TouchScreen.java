@@ -41,15 +41,15 @@ public class TouchScreen implements ScreenHandler {
 				handled = true;
 			} else
 			if (viewId == R.id.touch_button_element) {
-				// touchBest picks the label mode: 1 shows element names and 0 shows atomic
+				// gameType picks the label mode: 1 shows element names and 0 shows atomic
 				// numbers. The game uses it as an array index and throws for any other value, so
 				// only 0 or 1 may be stored.
-				activity.getScoreRecord().touchBest = 1;
+				activity.getScoreRecord().gameType = 1;
 				activity.switchScene(SceneId.TOUCH_LEVEL);
 				handled = true;
 			} else
 			if (viewId == R.id.touch_button_periodic) {
-				activity.getScoreRecord().touchBest = 0;
+				activity.getScoreRecord().gameType = 0;
 				activity.switchScene(SceneId.TOUCH_LEVEL);
 				handled = true;
 			}
