@@ -232,8 +232,8 @@ public class TouchGameTest {
         LinkedList<Integer> last = null;
         LinkedList<Integer> next = null;
         for (TouchGameScreen.TileQueue queue : game.queues.values()) {
-            last = queue.tiles.get(0) == 25 ? queue.tiles : last;
-            next = queue.tiles.get(1) == 26 ? queue.tiles : next;
+            last = queue.numbers.get(0) == 25 ? queue.numbers : last;
+            next = queue.numbers.get(1) == 26 ? queue.numbers : next;
         }
         next.set(1, last.set(1, 26));
         waitCountdown();

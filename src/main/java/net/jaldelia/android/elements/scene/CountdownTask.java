@@ -6,10 +6,10 @@ import android.widget.TextView;
 import java.util.TimerTask;
 
 class CountdownTask extends TimerTask {
-    CountdownTask(TouchGameScreen game, View ringView, int[] colors, TextView countdownText) {
+    CountdownTask(TouchGameScreen game, View ringView, int[] frames, TextView countdownText) {
         this.game = game;
         this.ringView = ringView;
-        this.colors = colors;
+        this.frames = frames;
         this.countdownText = countdownText;
     }
 
@@ -20,6 +20,6 @@ class CountdownTask extends TimerTask {
 
     final TouchGameScreen game;
     final View ringView;
-    final int colors[];
+    final int[] frames;
     final TextView countdownText;
 }

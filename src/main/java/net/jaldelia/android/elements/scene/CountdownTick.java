@@ -19,13 +19,13 @@ class CountdownTick implements Runnable {
             return;
         }
         if (task.ringView.isEnabled()) {
-            task.ringView.setBackgroundResource(task.colors[game.countFrame % task.colors.length]);
+            task.ringView.setBackgroundResource(task.frames[game.countFrame % task.frames.length]);
             task.ringView.invalidate();
         }
         game.countFrame++;
-        // Shows 3, then 2, then 1 for each full pass through colors. With 24 colors, frames 1-23
+        // Shows 3, then 2, then 1 for each full pass through frames. With 24 frames, frames 1-23
         // show 3, 24-47 show 2, and 48 onward show 1.
-        int displayedTime = 3 - Math.min(2, game.countFrame / task.colors.length);
+        int displayedTime = 3 - Math.min(2, game.countFrame / task.frames.length);
         if (displayedTime != lastShown) {
             if (task.countdownText.isEnabled()) {
                 task.countdownText.setText("" + displayedTime);

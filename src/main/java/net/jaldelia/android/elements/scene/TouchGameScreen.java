@@ -51,12 +51,12 @@ public class TouchGameScreen implements ScreenHandler {
 	GameState state;
 	int countFrame;
 	
-	private final Map<Integer, ElementEntry> elementsById;
+	private final Map<Integer, ElementEntry> elementsByNumber;
 	private final ElementList elements;
 	private List<Integer> sequence;
 	public Map<Integer, TileQueue> queues = new HashMap<Integer, TileQueue>();
 	public class TileQueue {
-		public LinkedList<Integer> tiles = new LinkedList<Integer>();
+		public LinkedList<Integer> numbers = new LinkedList<Integer>();
 	}
 	public int sequenceIndex;
 	/**
@@ -88,7 +88,7 @@ public class TouchGameScreen implements ScreenHandler {
 			map.put(e.number, e);
 		}
 		// Keyed by element number, unlike the table screen's map, which is keyed by view ID.
-		this.elementsById = Collections.unmodifiableMap(map);
+		this.elementsByNumber = Collections.unmodifiableMap(map);
 		
 		// ハンドラーの準備
 		this.handler = new Handler();
@@ -168,7 +168,7 @@ public class TouchGameScreen implements ScreenHandler {
 					int nextFirstTileId = 0;
 					for (int tileId : tileIds) {
 						TileQueue queue = queues.get(tileId);
-						if (queue.tiles.size() > 0 && queue.tiles.get(0) == sequence.get(sequenceIndex)) {
+						if (queue.numbers.size() > 0 && queue.numbers.get(0) == sequence.get(sequenceIndex)) {
 							nextFirstTileId = tileId;
 							break;
 						}
@@ -183,7 +183,7 @@ public class TouchGameScreen implements ScreenHandler {
 				TileQueue queue = queues.get(v.getId());
 				// Views without a queue are not tiles and stay unhandled.
 				if (queue != null) {
-					if (1 <= queue.tiles.size() && queue.tiles.get(0) == sequence.get(sequenceIndex)) {
+					if (1 <= queue.numbers.size() && queue.numbers.get(0) == sequence.get(sequenceIndex)) {
 						// OK
 						if (pendingTileId > 0) {
 							setViewVisibility(activity.findViewById(pendingTileId), View.VISIBLE);
@@ -202,13 +202,13 @@ public class TouchGameScreen implements ScreenHandler {
 							handled = true;
 						}
 						else {
-							queue.tiles.removeFirst();
-							if (queue.tiles.size() > 0) {
+							queue.numbers.removeFirst();
+							if (queue.numbers.size() > 0) {
 								// A tile with more numbers is hidden and relabelled now, so its
 								// new label appears only after the next correct tap, unless that
 								// tap is due on this tile.
 								setTileLabel(v.getId());
-								if (!queue.tiles.get(0).equals(sequence.get(sequenceIndex))) {
+								if (!queue.numbers.get(0).equals(sequence.get(sequenceIndex))) {
 									setViewVisibility(v, View.INVISIBLE);
 									pendingTileId = v.getId();
 								}
@@ -328,9 +328,9 @@ public class TouchGameScreen implements ScreenHandler {
 		
 		TextView typeView = (TextView)activity.findViewById(R.id.tg_game_type);
 		int gameType = activity.getScoreRecord().gameType;
-		final int [] typesIds = {R.string.touch_button_periodic, R.string.touch_button_element};
+		final int [] typeIds = {R.string.touch_button_periodic, R.string.touch_button_element};
 		// gameType must be 0 or 1, and this array is ordered to match TouchScreen's values.
-		typeView.setText(typesIds[gameType]);
+		typeView.setText(typeIds[gameType]);
 		// スコアの対象に応じて、エレメントの種類を選び、ランダムにリストする.
 
 		sequence = new ArrayList<Integer>();
@@ -341,8 +341,8 @@ public class TouchGameScreen implements ScreenHandler {
 		// empty, and the first updateNameLabels call then fails.
 		switch (gameLevel) {
 		case 0: {
-			ElementEntry head = elementsById.get(1);
-			ElementEntry tail = elementsById.get(54);
+			ElementEntry head = elementsByNumber.get(1);
+			ElementEntry tail = elementsByNumber.get(54);
 			int headIndex = elements.elements.indexOf(head);
 			int tailIndex = elements.elements.indexOf(tail);
 			for (int i = headIndex; i <= tailIndex; i++) {
@@ -352,8 +352,8 @@ public class TouchGameScreen implements ScreenHandler {
 			break;
 		}
 		case 1: {
-			ElementEntry head = elementsById.get(55);
-			ElementEntry tail = elementsById.get(112);
+			ElementEntry head = elementsByNumber.get(55);
+			ElementEntry tail = elementsByNumber.get(112);
 			int headIndex = elements.elements.indexOf(head);
 			int tailIndex = elements.elements.indexOf(tail);
 			for (int i = headIndex; i <= tailIndex; i++) {
@@ -364,8 +364,8 @@ public class TouchGameScreen implements ScreenHandler {
 		}
 		case 2:
 		case 3: {
-			ElementEntry head = elementsById.get(1);
-			ElementEntry tail = elementsById.get(112);
+			ElementEntry head = elementsByNumber.get(1);
+			ElementEntry tail = elementsByNumber.get(112);
 			int headIndex = elements.elements.indexOf(head);
 			int tailIndex = elements.elements.indexOf(tail);
 			for (int i = headIndex; i <= tailIndex; i++) {
@@ -381,20 +381,20 @@ public class TouchGameScreen implements ScreenHandler {
 		
 		// Splits the sequence into chunks of 25; for example, 54 numbers give chunks of 25, 25 and
 		// 4. A new chunk is opened only when another number arrives, so no empty chunk is added.
-		List<List<Integer>> nested = new ArrayList<List<Integer>>();
-		int queueCount = 1;
-		for (int label : sequence) {
-			while (nested.size() < queueCount) {
-				nested.add(new ArrayList<Integer>());
+		List<List<Integer>> chunks = new ArrayList<List<Integer>>();
+		int chunkCount = 1;
+		for (int number : sequence) {
+			while (chunks.size() < chunkCount) {
+				chunks.add(new ArrayList<Integer>());
 			}
-			List<Integer> target = nested.get(nested.size() - 1);
-			target.add(label);
+			List<Integer> target = chunks.get(chunks.size() - 1);
+			target.add(number);
 			if (tileIds.size() <= target.size()) {
-				queueCount += 1;
+				chunkCount += 1;
 			}
 		}
-		for (List<Integer> label : nested) {
-			Collections.shuffle(label);
+		for (List<Integer> chunk : chunks) {
+			Collections.shuffle(chunk);
 		}
 		queues.clear();
 		for (int tileId : tileIds) {
@@ -404,10 +404,9 @@ public class TouchGameScreen implements ScreenHandler {
 		// chunk order. With 54 numbers, tiles 1–4 hold three and the rest hold two. All of chunk
 		// k's numbers come before chunk k+1's in the sequence, so the expected number is always at
 		// the front of some queue.
-		for (List<Integer> label : nested) {
-			for (int i = 0; i < label.size(); i++) {
-				int l = label.get(i);
-				queues.get(tileIds.get(i)).tiles.add(l);
+		for (List<Integer> chunk : chunks) {
+			for (int i = 0; i < chunk.size(); i++) {
+				queues.get(tileIds.get(i)).numbers.add(chunk.get(i));
 			}
 		}
 		for (int tileId : tileIds) {
@@ -425,11 +424,10 @@ public class TouchGameScreen implements ScreenHandler {
 		// タイマーのセットアップ
 		View target = activity.findViewById(R.id.tg_ready_indicator);
 		TextView targetNum = (TextView)activity.findViewById(R.id.tg_ready_indicator_num);
-		final TouchGameScreen self = this;
 		timer = new Timer();
 		// At a 41 ms period the task runs about 24 times a second, which matches the 24 countdown
 		// frames.
-		timer.schedule(new CountdownTask(self, target, countFrameIds, targetNum), 41L, 41L);
+		timer.schedule(new CountdownTask(this, target, countFrameIds, targetNum), 41L, 41L);
 		state = GameState.READY;
 	}
 	/**
@@ -465,9 +463,9 @@ public class TouchGameScreen implements ScreenHandler {
 	 */
 	private void setTileLabel(int tileId) {
 		TileQueue queue = queues.get(tileId);
-		if (1 <= queue.tiles.size()) {
-			int label = queue.tiles.get(0);
-			((Button)activity.findViewById(tileId)).setText(elementsById.get(label).symbol);
+		if (1 <= queue.numbers.size()) {
+			int label = queue.numbers.get(0);
+			((Button)activity.findViewById(tileId)).setText(elementsByNumber.get(label).symbol);
 		}
 	}
 	/**
@@ -483,15 +481,15 @@ public class TouchGameScreen implements ScreenHandler {
 		ElementEntry entry1;
 		ElementEntry entry2;
 		if (sequenceIndex > 0) {
-			entry0 = elementsById.get(sequence.get(sequenceIndex - 1));
+			entry0 = elementsByNumber.get(sequence.get(sequenceIndex - 1));
 		} else {
 			entry0 = null;
 		}
 		// sequenceIndex must lie inside sequence. entry0 and entry2 are null at the ends and shown
 		// as blank.
-		entry1 = elementsById.get(sequence.get(sequenceIndex));
+		entry1 = elementsByNumber.get(sequence.get(sequenceIndex));
 		if (sequenceIndex + 1 < sequence.size()) {
-			entry2 = elementsById.get(sequence.get(sequenceIndex + 1));
+			entry2 = elementsByNumber.get(sequence.get(sequenceIndex + 1));
 		} else {
 			entry2 = null;
 		}
