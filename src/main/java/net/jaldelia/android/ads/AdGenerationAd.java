@@ -46,7 +46,7 @@ public class AdGenerationAd implements AdNetwork {
     ViewParent parent = adView.getParent();
     // The view is reused, so it is detached from any old parent first; addView throws if the child
     // still has a parent.
-    if (parent != null && parent instanceof ViewGroup) {
+    if (parent instanceof ViewGroup) {
       ((ViewGroup) parent).removeView(adView);
     }
     container.addView(adView);

@@ -85,7 +85,7 @@ public class AdManager {
         && !"N".equalsIgnoreCase(settings.get("nend"))) {
       list.add(new NendAd(activity, container));
     }
-    return (AdNetwork[]) list.toArray(new AdNetwork[] {});
+    return list.toArray(new AdNetwork[] {});
   }
 
   /**
@@ -156,12 +156,10 @@ public class AdManager {
   }
 
   public void rotateNext() {
-    int prev = currentIndex;
-    networks[prev].hide();
+    networks[currentIndex].hide();
     // Wraps around: with 3 networks, index 2 goes to 0.
     currentIndex = (currentIndex + 1) % networks.length;
-    AdNetwork ad = networks[currentIndex];
-    ad.show();
+    networks[currentIndex].show();
     onRotate();
   }
 
@@ -184,18 +182,14 @@ public class AdManager {
     settings.put("nend", "Y");
     settings.put("admob2", "Y");
     try {
-      URL urlConn = new URL(url);
-      conn = (HttpURLConnection) urlConn.openConnection();
+      conn = (HttpURLConnection) new URL(url).openConnection();
       conn.setRequestMethod("GET");
       conn.setDoInput(true);
       conn.setConnectTimeout(10000);
       conn.setReadTimeout(10000);
       conn.connect();
       // A non-200 response keeps the defaults.
-      if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-        br = null;
-        is = null;
-      } else {
+      if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
         is = new InputStreamReader(conn.getInputStream());
         br = new BufferedReader(is);
         String line;

@@ -28,11 +28,11 @@ class LoadTask implements Runnable {
     manager.settings = AdManager.fetchSettings(adSettingUrl);
     AdNetwork[] networks = manager.createNetworks();
     if (networks != null) {
-        // Must be set before startRotation, which shows networks[currentIndex].
-        manager.currentIndex = AdManager.findStartIndex(manager.settings, networks);
-        LoadCallback callback = new RotationCallback(this);
-        manager.handler.post(new StartNetworksTask(this, networks, callback));
-      }
+      // Must be set before startRotation, which shows networks[currentIndex].
+      manager.currentIndex = AdManager.findStartIndex(manager.settings, networks);
+      LoadCallback callback = new RotationCallback(this);
+      manager.handler.post(new StartNetworksTask(this, networks, callback));
     }
+  }
 
 }

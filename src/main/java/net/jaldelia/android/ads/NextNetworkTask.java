@@ -15,8 +15,7 @@ class NextNetworkTask implements Runnable {
         % callback.loadTask.manager.networks.length;
     // give up once every network has failed in a row
     if (callback.loadTask.manager.failCount < callback.loadTask.manager.networks.length) {
-      AdNetwork next = callback.loadTask.manager.networks[callback.loadTask.manager.currentIndex];
-      next.show();
+      callback.loadTask.manager.networks[callback.loadTask.manager.currentIndex].show();
       callback.loadTask.manager.onRotate();
     } else {
       callback.loadTask.manager.failCount = 0;

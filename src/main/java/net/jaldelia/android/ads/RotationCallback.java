@@ -23,8 +23,7 @@ class RotationCallback implements LoadCallback {
         loadTask.manager.callback.onResult(true);
       }
     } else {
-      int prev = loadTask.manager.currentIndex;
-      loadTask.manager.networks[prev].hide();
+      loadTask.manager.networks[loadTask.manager.currentIndex].hide();
       loadTask.manager.failCount++;
       loadTask.manager.handler.postDelayed(new NextNetworkTask(this), 3000);
     }

@@ -21,10 +21,10 @@ class StartNetworksTask implements Runnable {
   public void run() {
     for (int i = 0; i < networks.length; i++) {
       networks[i].load(loadTask.manager.settings, loadTask.manager.initialSettings);
-        networks[i].setCallback(callback);
-      }
-      loadTask.manager.networks = networks;
-      loadTask.manager.startRotation();
+      networks[i].setCallback(callback);
     }
+    loadTask.manager.networks = networks;
+    loadTask.manager.startRotation();
+  }
 
 }
