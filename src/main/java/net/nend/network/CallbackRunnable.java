@@ -3,12 +3,12 @@ package net.nend.network;
 /**
  * メインスレッドからコールバックを呼び出すためのRunnable
  */
-class CallbackRunnable implements Runnable {
-    final DownloadTask task;
-    private final DownloadTask.DownloadCallback callback;
-    private final Object result;
+class CallbackRunnable<T> implements Runnable {
+    final DownloadTask<T> task;
+    private final DownloadTask.DownloadCallback<T> callback;
+    private final T result;
 
-    CallbackRunnable(DownloadTask task, DownloadTask.DownloadCallback callback, Object result) {
+    CallbackRunnable(DownloadTask<T> task, DownloadTask.DownloadCallback<T> callback, T result) {
         this.task = task;
         this.callback = callback;
         this.result = result;

@@ -42,8 +42,7 @@ class CookieFetcher {
 
     Map<String, String> fetch() {
         Map<String, String> cookieMap = readCookies(context);
-        if (cookieMap == null || cookieMap.isEmpty()) {
-        } else {
+        if (cookieMap != null && !cookieMap.isEmpty()) {
             SdkLog.debug(TAG, "cache hit");
             return cookieMap;
         }
@@ -66,7 +65,7 @@ class CookieFetcher {
         CookieManager.getInstance().setAcceptCookie(true);
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new CookieWebViewClient(CookieFetcher.this, callback));
+        webView.setWebViewClient(new CookieWebViewClient(this, callback));
         webView.loadUrl(buildUrl());
     }
 

@@ -106,7 +106,7 @@ final class DownloadTask<T> extends AsyncTask<Void, Void, T> {
         DownloadTask.DownloadCallback<T> callback = callbackRef.get();
         if (isCancelled() || callback == null) return;
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new CallbackRunnable(this, callback, result));
+            new Handler(Looper.getMainLooper()).post(new CallbackRunnable<T>(this, callback, result));
         } else {
             callback.onResult(result);
         }

@@ -9,7 +9,6 @@ class GaidListener implements StringTask.StringCallback {
 
     @Override
     public void onResult(String gaid) {
-        String str = new StringBuilder(String.valueOf(parent.url)).append("&gaid=").append(gaid).toString();
-        SdkUtils.openUrl(parent.getContext(), str);
+        SdkUtils.openUrl(parent.getContext(), parent.url + "&gaid=" + gaid);
     }
 }

@@ -20,9 +20,9 @@ class HttpResponseHandler<T> implements ResponseHandler<T> {
     public T handleResponse(HttpResponse response) {
         SdkLog.info("get response!");
         if (!task.isCancelled() && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            DownloadTask.DownloadCallback callback = (DownloadTask.DownloadCallback) task.callbackRef.get();
+            DownloadTask.DownloadCallback<T> callback = task.callbackRef.get();
             if (callback != null) {
-                return (T) callback.parseEntity(response.getEntity());
+                return callback.parseEntity(response.getEntity());
             }
         }
         if (!task.isCancelled()) SdkLog.debug(ErrorCode.ERR_HTTP_REQUEST, "http status : " + response.getStatusLine().getStatusCode());
