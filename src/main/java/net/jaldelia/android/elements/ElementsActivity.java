@@ -229,7 +229,7 @@ public class ElementsActivity extends Activity
             // 1 enables sound effects and any other value except -1 disables them. This also
             // applies to nested ViewGroups.
             if (enableSounds != -1) {
-                view.setSoundEffectsEnabled(enableSounds == 1 ? true: false);
+                view.setSoundEffectsEnabled(enableSounds == 1);
             }
         }
     }

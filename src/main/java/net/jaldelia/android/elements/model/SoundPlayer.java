@@ -20,7 +20,7 @@ public class SoundPlayer{
          */
         EXCELLENT (0),
         OK (1),
-        MISS (2),;
+        MISS (2);
 
         private final int value;
         SoundEffect(int value) {
