@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** GIF animation download (job 12) against a server on this machine. */
+/** GIF animation download against a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationLoaderTest {
     private HttpServer server;

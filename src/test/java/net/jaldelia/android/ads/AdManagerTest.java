@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Ad settings and the rotating banner (job 11). */
+/** Ad settings and the rotating banner. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private HttpServer server;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Launch, title menu, periodic table and element detail (jobs 1 to 4). */
+/** Launch, title menu, periodic table and element detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesTest {
     private ElementsActivity activity;

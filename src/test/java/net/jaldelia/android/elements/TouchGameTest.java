@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Touch menu, level screen, game, result, best times and sounds (jobs 5 to 10). */
+/** Touch menu, level screen, game, result, best times and sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchGameTest {
     private ActivityController<ElementsActivity> controller;
