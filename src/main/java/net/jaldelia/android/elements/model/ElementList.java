@@ -68,8 +68,8 @@ public class ElementList {
         public final String elementName;
         /** 原子量 */
         public final String atomicMass;
-        /** 電子配置 */
-        public final String electronConfig;
+        /** ブロック */
+        public final String block;
         /** カテゴリ */
         public final String category;
         /** 族 */
@@ -92,8 +92,8 @@ public class ElementList {
         public final String description;
         /** 画像ファイル名 */
         public final String imageName;
-        /** トリビア */
-        public final String fact;
+        /** 解説ページのURL */
+        public final String wikiUrl;
 
         private int viewId;
         private int drawableId;
@@ -106,7 +106,7 @@ public class ElementList {
             symbol = valueAt(datas, 1, "");
             elementName = valueAt(datas, 2, "");
             atomicMass = valueAt(datas, 3, "");
-            electronConfig = valueAt(datas, 4, "");
+            block = valueAt(datas, 4, "");
             category = valueAt(datas, 5, "");
             groupNumber = valueAt(datas, 6, "");
             periodNumber = valueAt(datas, 7, "");
@@ -118,8 +118,8 @@ public class ElementList {
             colorCode = valueAt(datas,13, "");
             description = valueAt(datas,14, "");
             imageName = valueAt(datas,15, "");
-            // fact comes from field 17, so a record needs at least 18 fields to have one.
-            fact = valueAt(datas,17, "");
+            // wikiUrl comes from field 17, so a record needs at least 18 fields to have one.
+            wikiUrl = valueAt(datas,17, "");
         }
 
         /**

@@ -47,9 +47,9 @@ public class ElementDetailScreen implements ScreenHandler {
 				break;
 			case R.id.edWiki:
 				ElementEntry[] data = findNeighbours();
-				// Index 1 is the current element, and its fact value is the URL that is opened.
+				// Index 1 is the current element, whose page is opened.
 				ElementEntry entry = data[1];
-				activity.openUrl(entry.fact);
+				activity.openUrl(entry.wikiUrl);
 				break;
 			case R.id.edButtonTable:
 				activity.switchScene(SceneId.PERIODIC_TABLE);
@@ -148,7 +148,7 @@ public class ElementDetailScreen implements ScreenHandler {
         ((TextView)activity.findViewById(R.id.edCategory)).setText(c.category);
         ((TextView)activity.findViewById(R.id.edGroup)).setText(c.groupNumber);
         ((TextView)activity.findViewById(R.id.edPeriod)).setText(c.periodNumber);
-        ((TextView)activity.findViewById(R.id.edBlock)).setText(c.electronConfig);
+        ((TextView)activity.findViewById(R.id.edBlock)).setText(c.block);
         ((TextView)activity.findViewById(R.id.edColor)).setText(c.colorCode);
         ((TextView)activity.findViewById(R.id.edMeltingPoint)).setText(c.meltingPoint);
         ((TextView)activity.findViewById(R.id.edBoilingPoint)).setText(c.boilingPoint);
