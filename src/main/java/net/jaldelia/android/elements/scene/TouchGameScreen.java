@@ -477,43 +477,43 @@ public class TouchGameScreen implements ScreenHandler {
 		state = GameState.PAUSE;
 	}
 	private void updateNameLabels(int gameType) {
-		ElementEntry entry0;
-		ElementEntry entry1;
-		ElementEntry entry2;
+		ElementEntry prevEntry;
+		ElementEntry currEntry;
+		ElementEntry nextEntry;
 		if (sequenceIndex > 0) {
-			entry0 = elementsByNumber.get(sequence.get(sequenceIndex - 1));
+			prevEntry = elementsByNumber.get(sequence.get(sequenceIndex - 1));
 		} else {
-			entry0 = null;
+			prevEntry = null;
 		}
-		// sequenceIndex must lie inside sequence. entry0 and entry2 are null at the ends and shown
-		// as blank.
-		entry1 = elementsByNumber.get(sequence.get(sequenceIndex));
+		// sequenceIndex must lie inside sequence. prevEntry and nextEntry are null at the ends and
+		// shown as blank.
+		currEntry = elementsByNumber.get(sequence.get(sequenceIndex));
 		if (sequenceIndex + 1 < sequence.size()) {
-			entry2 = elementsByNumber.get(sequence.get(sequenceIndex + 1));
+			nextEntry = elementsByNumber.get(sequence.get(sequenceIndex + 1));
 		} else {
-			entry2 = null;
+			nextEntry = null;
 		}
-		String name0;
-		String name1;
-		String name2;
+		String prevName;
+		String currName;
+		String nextName;
 		switch (gameType) {
 		case 0: // numbers
-			String format = activity.getString(R.string.touch_game_no);
-			name0 = entry0 != null ? (format + String.valueOf(entry0.number)) : "";
-			name1 = (format + String.valueOf(entry1.number));
-			name2 = entry2 != null ? (format + String.valueOf(entry2.number)) : "";
+			String prefix = activity.getString(R.string.touch_game_no);
+			prevName = prevEntry != null ? (prefix + prevEntry.number) : "";
+			currName = (prefix + currEntry.number);
+			nextName = nextEntry != null ? (prefix + nextEntry.number) : "";
 			break;
 		case 1: // names
-			name0 = entry0 != null ? entry0.elementName : "";
-			name1 = entry1.elementName;
-			name2 = entry2 != null ? entry2.elementName : "";
+			prevName = prevEntry != null ? prevEntry.elementName : "";
+			currName = currEntry.elementName;
+			nextName = nextEntry != null ? nextEntry.elementName : "";
 			break;
 		default:
 			throw new IllegalStateException("type=" + gameType);
 		}
-		((TextView) activity.findViewById(R.id.tg_prev_name)).setText(name0);
-		((TextView) activity.findViewById(R.id.tg_curr_name)).setText(name1);
-		((TextView) activity.findViewById(R.id.tg_next_name)).setText(name2);
+		((TextView) activity.findViewById(R.id.tg_prev_name)).setText(prevName);
+		((TextView) activity.findViewById(R.id.tg_curr_name)).setText(currName);
+		((TextView) activity.findViewById(R.id.tg_next_name)).setText(nextName);
 	}
 	private void showResult() {
 		// Whole seconds, truncated: 83,400 ms gives 83.
